@@ -1,0 +1,5 @@
+package br.com.galdavio.android.antifurtow.activity;
+
+public interface JivoDelegate {
+    public void onEvent(String name, String data);
+}
