@@ -178,28 +178,28 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
                     .execute(edtEmail.getText().toString(), edtSenha.getText().toString(), androidId,
                             emailVinculado, "1");
         } else {
-            dialogSemAcessoInternet();
+            dialogSemAcessoInternet(this);
         }
 	}
 
-    private void dialogSemAcessoInternet() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(AcessoActivity.this);
+    static void dialogSemAcessoInternet(final AppCompatActivity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setIcon(android.R.drawable.ic_dialog_info);
-        builder.setTitle(getResources().getString(R.string.problema_conexao));
-        builder.setMessage(getResources().getString(R.string.msg_conectado_internet));
+        builder.setTitle(activity.getResources().getString(R.string.problema_conexao));
+        builder.setMessage(activity.getResources().getString(R.string.msg_conectado_internet));
         builder.setCancelable(false);
-        builder.setPositiveButton(getResources().getString(R.string.verificar_wifi), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getResources().getString(R.string.verificar_wifi), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 //show Wifi settings
-                AcessoActivity.this.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
         });
-        builder.setNegativeButton(getResources().getString(R.string.nao_obrigado) + "\n", new
+        builder.setNegativeButton(activity.getResources().getString(R.string.nao_obrigado) + "\n", new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        if (!isFinishing()) {
+        if (!activity.isFinishing()) {
             builder.show();
         }
     }
