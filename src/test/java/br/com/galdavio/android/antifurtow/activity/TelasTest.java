@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import br.com.galdavio.android.antifurtow.ComServidor;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -82,16 +83,26 @@ public class TelasTest extends ComServidor {
 		assertTrue(uma.isFinishing());
 	}
 
-	@Test
-	public void permissaoDeLocalizacaoNegadaDeVezAbreAsConfiguracoes() {
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+	/** Presses the button of the first slide and denies, for good, what it asks. */
+	private static String negarDeVez(IntroActivity intro) {
 		avancar(intro);
 		String[] pedidas = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
-		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, pedidas[0]);
-		int[] negadas = { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED };
+		int[] negadas = new int[pedidas.length];
+		Arrays.fill(negadas, PackageManager.PERMISSION_DENIED);
 		intro.onRequestPermissionsResult(1, pedidas, negadas);
 		assertEquals(AppSettingsDialogHolderActivity.class.getName(),
 				shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		return pedidas[0];
+	}
+
+	@Test
+	public void permissaoNegadaDeVezAbreAsConfiguracoes() {
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+				negarDeVez(Robolectric.buildActivity(IntroActivity.class).setup().get()));
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertEquals(Manifest.permission.READ_CONTACTS,
+				negarDeVez(Robolectric.buildActivity(IntroActivity.class).setup().get()));
 	}
 
 	@Test
