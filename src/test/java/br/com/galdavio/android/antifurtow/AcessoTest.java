@@ -58,7 +58,7 @@ public class AcessoTest extends ComServidor {
 	@Test
 	public void loginRecusadoCampoVazioESemRede() throws Exception {
 		registrar("ana@exemplo.com", "s3nha", "tok");
-		AcessoActivity activity = acessar("ana@exemplo.com", "errada");
+		acessar("ana@exemplo.com", "errada");
 		esperar(() -> texto(R.string.email_senha_invalidos).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", prefs.getString("email_user", ""));
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import br.com.galdavio.android.antifurtow.ComServidor;
 import br.com.galdavio.android.antifurtow.R;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -20,13 +21,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
-
-import br.com.galdavio.android.antifurtow.ComServidor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-
-import org.robolectric.util.ReflectionHelpers;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
