@@ -25,12 +25,14 @@ open class AppIntro2 : AppCompatActivity() {
     private var current = -1
     private lateinit var root: LinearLayout
     private lateinit var button: Button
-    private val container by lazy { FrameLayout(this).apply { id = View.generateViewId() } }
+    private lateinit var container: FrameLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         button = Button(this)
         button.setOnClickListener { next() }
+        container = FrameLayout(this)
+        container.id = View.generateViewId()
         root = LinearLayout(this)
         root.orientation = LinearLayout.VERTICAL
         root.addView(container, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))

@@ -40,16 +40,15 @@ public class HttpTransportSE {
 				out.write(body);
 			}
 			int code = con.getResponseCode();
-			InputStream in = code >= 400 ? con.getErrorStream() : con.getInputStream();
 			if (code >= 400) {
-				try {
-					if (in != null) envelope.parse(in);
+				try (InputStream erro = con.getErrorStream()) {
+					if (erro != null) envelope.parse(erro);
 				} catch (XmlPullParserException e) {
 					// not a SOAP reply: the HTTP error below says what went wrong
 				}
 				throw new IOException("HTTP " + code + " " + con.getResponseMessage());
 			}
-			try (InputStream reply = in) {
+			try (InputStream reply = con.getInputStream()) {
 				envelope.parse(reply);
 			}
 		} finally {
