@@ -1,6 +1,7 @@
 package br.com.galdavio.android.antifurtow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ public class TelasTest extends ComServidor {
 	@Test
 	public void ajudaCarregaAPaginaEVoltaSai() {
 		AjudaOnlineActivity activity = Robolectric.buildActivity(AjudaOnlineActivity.class).setup().get();
+		assertNotNull(activity.getActionBar());
 		LinearLayout layout = activity.findViewById(R.id.ajuda_linearLayout);
 		WebView web = (WebView) layout.getChildAt(layout.getChildCount() - 1);
 		assertEquals("http://www.app-help.example/ajuda/Android/lite/pt/index.html", shadowOf(web).getLastLoadedUrl());
