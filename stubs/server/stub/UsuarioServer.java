@@ -75,9 +75,9 @@ public class UsuarioServer {
 			f.setNamespaceAware(true);
 			Element body = (Element) f.newDocumentBuilder().parse(ex.getRequestBody())
 					.getElementsByTagNameNS(ENV, "Body").item(0);
-			Element op = primeiroFilho(body);
+			Element op = elemento(body.getFirstChild());
 			Map<String, String> p = new HashMap<>();
-			for (Element e = primeiroFilho(op); e != null; e = proximo(e)) {
+			for (Element e = elemento(op.getFirstChild()); e != null; e = elemento(e.getNextSibling())) {
 				p.put(e.getLocalName(), "true".equals(e.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"))
 						? null : e.getTextContent());
 			}
@@ -187,15 +187,9 @@ public class UsuarioServer {
 		}
 	}
 
-	private static Element primeiroFilho(Node n) {
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
-			if (c instanceof Element) return (Element) c;
-		}
-		return null;
-	}
-
-	private static Element proximo(Node n) {
-		for (Node c = n.getNextSibling(); c != null; c = c.getNextSibling()) {
+	/** The first element among n and the siblings that follow it, or null. */
+	private static Element elemento(Node n) {
+		for (Node c = n; c != null; c = c.getNextSibling()) {
 			if (c instanceof Element) return (Element) c;
 		}
 		return null;
