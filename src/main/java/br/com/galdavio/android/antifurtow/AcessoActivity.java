@@ -290,6 +290,7 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
                     Intent intent = new Intent(context, AntiFurtoActivity.class);
                     context.startActivity(intent);
 				} else {
+					if (dialog != null) dialog.dismiss();
 
                     // TENTA AUTENTICAR MAIS 3x
 					if (tentativas <= 3) {
@@ -303,6 +304,7 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
 				}
 			} else {
                 Toast.makeText(context, "Erro Login: " + erro, Toast.LENGTH_SHORT).show();
+                if (dialog != null) dialog.dismiss();
 
                 // TENTA AUTENTICAR MAIS 3x
                 if (tentativas <= 3) {

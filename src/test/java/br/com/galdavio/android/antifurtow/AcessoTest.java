@@ -1,10 +1,12 @@
 package br.com.galdavio.android.antifurtow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -65,6 +67,11 @@ public class AcessoTest extends ComServidor {
 		acessar("", "s3nha");
 		assertEquals(texto(R.string.informar_email_acesso), ShadowToast.getTextOfLatestToast());
 
+		server.stop();
+		acessar("ana@exemplo.com", "s3nha");
+		esperar(() -> "Erro verificação Servidor/Server: catch".equals(ShadowToast.getTextOfLatestToast()));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		AcessoActivity semRede = acessar("ana@exemplo.com", "s3nha");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -96,6 +103,7 @@ public class AcessoTest extends ComServidor {
 		registrarNovo("bia@exemplo.com", "segredo");
 		String token = FirebaseInstanceId.getInstance().getToken();
 		esperar(() -> token.equals(AndroidSystemUtil.getRegistrationId(app)));
+		assertTrue("o token não espera na thread principal", passoMaisLongo < 1000);
 		assertEquals(token, server.dispositivos.get(ANDROID_ID).registrationId);
 		assertEquals(CONTA, prefs.getString("email_senha", ""));
 		UsuarioService service = new UsuarioService(Config.getUrlServiceUsuario(app));

@@ -34,10 +34,13 @@ public abstract class ComServidor {
 	protected UsuarioServer server;
 	protected Application app;
 	protected SharedPreferences prefs;
+	/** The longest single run of the main looper in {@link #esperar}, in milliseconds. */
+	protected static long passoMaisLongo;
 
 	@Before
 	public void iniciarServidor() throws Exception {
 		server = new UsuarioServer(0, "4711");
+		passoMaisLongo = 0;
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		prefs.edit().putString("url_service_usuario", "http://127.0.0.1:" + server.getPort() + "/").commit();
@@ -59,7 +62,9 @@ public abstract class ComServidor {
 	/** Runs the main looper until the condition holds, while the background work goes on. */
 	protected static void esperar(BooleanSupplier condicao) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
+			long inicio = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idle();
+			passoMaisLongo = Math.max(passoMaisLongo, System.currentTimeMillis() - inicio);
 			if (condicao.getAsBoolean()) return;
 			Thread.sleep(20);
 		}

@@ -69,7 +69,7 @@ public class AjudaOnlineActivity extends Activity implements View.OnClickListene
 
 		WebViewDatabase db = WebViewDatabase.getInstance(this);
 		int versaoSdkAtual = Build.VERSION.SDK_INT;
-		if (db != null || versaoSdkAtual <= 8) {
+		if (db == null || versaoSdkAtual <= 8) {
 			// Nada!!
 		}else{
 			

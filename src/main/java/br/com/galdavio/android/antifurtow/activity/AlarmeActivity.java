@@ -35,7 +35,7 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 	private AudioManager audioManager;
 	private TextView txtMensagem;
 	private AlarmeActivity act;
-	private Boolean aumentaVolume = true;
+	private volatile Boolean aumentaVolume = true;
 	private ImageView imgAlarme;
 	private NotificationManager notificationManager;
 
@@ -68,10 +68,14 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 
 						e1.printStackTrace();
 					}
-					// When "desativar_alarme" is set elsewhere, the alarm is torn down from this
-					// background thread without asking for a password.
+					// When "desativar_alarme" is set elsewhere, the alarm is torn down on the main
+					// thread without asking for a password, by a screen that has not ended yet.
 					if (prefs.getBoolean("desativar_alarme", false) == true) {
-						desativarAlarme();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (aumentaVolume) desativarAlarme();
+							}
+						});
 					}
 				}
 			}
@@ -131,6 +135,12 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		// A recreated screen starts its own siren and volume loop, so this one's end here.
+		aumentaVolume = false;
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		super.onDestroy();
 	}
 
@@ -138,8 +148,9 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 	 * Realiza o desbloqueio do alarme a partir da senha informada pelo usuário.
 	 */
 	private void desbloquear() {
-		// Either "senha_DesativarAlarme" or "senha_usuario" unlocks, compared ignoring case. Both
-		// default to R.string.desativar, and an empty stored user password also falls back to it.
+		// Either "senha_DesativarAlarme" or the account's password ("senha_usuario", else
+		// "senha_user") unlocks, compared ignoring case. Without an alarm password of its own the
+		// account's password stands in for it; R.string.desativar only when neither is stored.
 		final Dialog dialog = new Dialog(act);
 		dialog.setContentView(R.layout.custom_dialog);
 		dialog.setTitle(getResources().getString(R.string.alarme) + " " + getResources().getString(R.string.app_name));
@@ -153,12 +164,12 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 			public void onClick(View v) {
 
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				String senhaAtual = prefs.getString("senha_DesativarAlarme", getResources().getString(R.string.desativar));
-				String senha = prefs.getString("senha_usuario", getResources().getString(R.string.desativar));
+				String senha = prefs.getString("senha_usuario", prefs.getString("senha_user", ""));
 
 				if (senha.equalsIgnoreCase("")) {
 					senha = getResources().getString(R.string.desativar);
 				}
+				String senhaAtual = prefs.getString("senha_DesativarAlarme", senha);
 
 				if (edtSenha.getText().toString().equalsIgnoreCase(senhaAtual)
 						|| (edtSenha.getText().toString().equalsIgnoreCase(senha))) {

@@ -169,14 +169,12 @@ class IntroActivity : AppIntro2() {
         }
         if (phonePerms.contains(permissionName)) {
             if (permissionPhoneDeniedPermanently()) {
-                if (permissionLocationDeniedPermanently()) {
-                    showPermissionsAndroid(REQUEST_CODE_PERMISSION_GET_ACCOUNTS)
-                } else {
-                    EasyPermissions.requestPermissions(
-                            this, getString(R.string.precisa_de_permissoes),
-                            REQUEST_CODE_PERMISSION_GET_ACCOUNTS, *phonePerms
-                    )
-                }
+                showPermissionsAndroid(REQUEST_CODE_PERMISSION_GET_ACCOUNTS)
+            } else {
+                EasyPermissions.requestPermissions(
+                        this, getString(R.string.precisa_de_permissoes),
+                        REQUEST_CODE_PERMISSION_GET_ACCOUNTS, *phonePerms
+                )
             }
         }
     }

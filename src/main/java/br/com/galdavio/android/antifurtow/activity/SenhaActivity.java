@@ -151,9 +151,9 @@ public class SenhaActivity extends AppCompatActivity implements OnItemClickListe
 
 	private void dialogDesativarAlarme() {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		// Prefilled with the stored password or R.string.desativar, the same default that
-		// AlarmeActivity compares against.
-		String senhaAtual = prefs.getString("senha_DesativarAlarme", getResources().getString(R.string.desativar));
+		// Prefilled with the stored password; empty while there is none, as AlarmeActivity then
+		// takes the account's password.
+		String senhaAtual = prefs.getString("senha_DesativarAlarme", "");
 
 		// autoDismiss(false) lets the positive button keep the dialog open on blank input.
 		new MaterialDialog.Builder(this)

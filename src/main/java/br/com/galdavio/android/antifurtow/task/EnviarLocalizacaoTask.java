@@ -14,8 +14,8 @@ import br.com.galdavio.android.antifurtow.webservice.Config;
 import br.com.galdavio.android.antifurtow.webservice.UsuarioService;
 
 /**
- * Records the location on the server and emails a link to it. The given service is always stopped
- * and the wake lock released when each attempt finishes.
+ * Records the location on the server and emails a link to it. The given service is stopped and
+ * the wake lock released when the last attempt finishes.
  */
 public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 
@@ -121,18 +121,19 @@ public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 		}else{
 			if(tentativas <=5){
 				tentativas++;
-				// The retry reuses the same service and wake lock references.
+				// The retry reuses the same service and wake lock, and stops and releases them.
 				new EnviarLocalizacaoTask(context, service, wl).execute(latitude,
 						longitude, precisao,
 						contaEmailDispositivo,
 						deviceId,
 						EmailParaEnviar, via, tentativas+"", versaoApp);
+				return;
 			}else{
 				Toast.makeText(context, "ERRO ao Atualizar localização (Retorno):"+result , Toast.LENGTH_SHORT).show();
 			}
 		}
 
-		// Runs after every attempt, including one that has just queued a retry.
+		// Runs once no retry is queued: after a success or the last attempt.
 		service.stopSelf();
 
 		if(wl!=null){

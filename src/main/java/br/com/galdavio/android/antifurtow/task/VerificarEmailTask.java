@@ -15,6 +15,7 @@ import br.com.galdavio.android.antifurtow.util.Util;
 import br.com.galdavio.android.antifurtow.webservice.Config;
 import br.com.galdavio.android.antifurtow.webservice.UsuarioService;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -95,26 +96,21 @@ public class VerificarEmailTask extends AsyncTask<String, Void, String>{
 			prefs.edit().putString("email_user", email).commit();
 			prefs.edit().putString("senha_user", senha).commit();
 			
-			// onPostExecute runs on the main thread, so this loop blocks it in one-second steps
-			// until the token task completes.
-			Task<String> regid_task = FirebaseMessaging.getInstance().getToken();
+			// onPostExecute runs on the main thread, so the registration waits for the token task
+			// in a listener instead of blocking it.
+			final Task<String> regid_task = FirebaseMessaging.getInstance().getToken();
 			
-			do {
-				try {
-					//loop while looking for token
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			regid_task.addOnCompleteListener(new OnCompleteListener<String>() {
+				@Override
+				public void onComplete(Task<String> task) {
+					// A failed token task skips registration, but the credentials above stay stored.
+					if(regid_task.isSuccessful()){
+						String regid = regid_task.getResult();
+						
+						Util.registrationToServer(context,regid, true);
+					}
 				}
-				//try again
-			} while (!regid_task.isComplete());
-			
-			// A failed token task skips registration, but the credentials above stay stored.
-			if(regid_task.isSuccessful()){
-				String regid = regid_task.getResult();
-				
-				Util.registrationToServer(context,regid, true);
-			}
+			});
 			
 		}else{
 			// Any reply other than those two retries, up to attempt 6.

@@ -64,11 +64,21 @@ public class AlarmeTest extends ComServidor {
 		assertNull(player(activity));
 		assertFalse(prefs.getBoolean("alarme_ativo", true));
 		assertTrue(activity.isFinishing());
+
+		prefs.edit().putString("senha_user", "s3nha").commit();
+		AlarmeActivity comConta = Robolectric.buildActivity(AlarmeActivity.class).setup().get();
+		senha(comConta, "desativar");
+		assertTrue(player(comConta).isPlaying());
+		senha(comConta, "S3NHA");
+		assertTrue(comConta.isFinishing());
 	}
 
 	@Test
 	public void sairComAlarmeTocandoNotificaEPreferenciaDesativa() throws Exception {
 		ActivityController<AlarmeActivity> controller = Robolectric.buildActivity(AlarmeActivity.class).setup();
+		MediaPlayer primeira = player(controller.get());
+		controller.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(primeira).getState());
 		controller.pause().stop();
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		assertNotNull(shadowOf(nm).getNotification(0));
