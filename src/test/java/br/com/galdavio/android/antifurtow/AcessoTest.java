@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: start, login, registration and the registration check. */
+/** Start, login, registration and the registration check. */
 public class AcessoTest extends ComServidor {
 
 	private String texto(int id) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 to 7: the alarm, its settings and the extra e-mail. */
+/** The alarm, its settings and the extra e-mail. */
 public class AlarmeTest extends ComServidor {
 
 	@Before

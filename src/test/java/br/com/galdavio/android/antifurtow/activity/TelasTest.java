@@ -29,7 +29,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
-/** Jobs 9 to 13: help, chat, permission intro, rate the app and another app. */
+/** Help, chat, permission intro, rate the app and another app. */
 public class TelasTest extends ComServidor {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import stub.UsuarioServer;
 
-/** Job 8: the location report. */
+/** The location report. */
 public class LocalizacaoServiceTest extends ComServidor {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 
-/** Job 14: the other web-service calls, and a server that can't be reached. */
+/** The other web-service calls, and a server that can't be reached. */
 public class UsuarioServiceTest extends ComServidor {
 
 	@Test
