@@ -76,13 +76,13 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
 	 * Instância os componentes da tela.
 	 */
 	private void carregaComponentes() {
-		edtSenha = (EditText) findViewById(R.id.Acesso_edtSenha);
-		edtEmail = (EditText) findViewById(R.id.Acesso_edtEmail);
+		edtSenha = findViewById(R.id.Acesso_edtSenha);
+		edtEmail = findViewById(R.id.Acesso_edtEmail);
 
-		btnAcessar = (Button) findViewById(R.id.Acesso_btnAcessar);
+		btnAcessar = findViewById(R.id.Acesso_btnAcessar);
 		btnAcessar.setOnClickListener(this);
 
-		btnRegistrar = (Button) findViewById(R.id.Acesso_btnNovo);
+		btnRegistrar = findViewById(R.id.Acesso_btnNovo);
 		btnRegistrar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,7 +99,7 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
 		edtSenha.setOnKeyListener(this);
 		edtSenha.requestFocus();
 
-		((Button) findViewById(R.id.btnDesinstalar)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnDesinstalar).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Util.desinstalar(AcessoActivity.this);
@@ -272,7 +272,7 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
 		 */
 		@Override
 		protected void onPostExecute(String result) {
-			if (!(result).equalsIgnoreCase("catch")) {
+			if (!result.equalsIgnoreCase("catch")) {
 
                 if (result.equalsIgnoreCase("ERRO")) {
 					Toast.makeText(context, getResources().getString(R.string.email_senha_invalidos), Toast.LENGTH_SHORT)

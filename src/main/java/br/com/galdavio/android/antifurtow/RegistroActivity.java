@@ -24,8 +24,8 @@ public class RegistroActivity extends AppCompatActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.registro);
 
-		edtEmail = (EditText) findViewById(R.id.Registro_edtEmail);
-		edtSenha = (EditText) findViewById(R.id.Registro_edtSenha);
+		edtEmail = findViewById(R.id.Registro_edtEmail);
+		edtSenha = findViewById(R.id.Registro_edtSenha);
 		findViewById(R.id.Registro_btnRegistrar).setOnClickListener(this);
 	}
 

@@ -65,7 +65,7 @@ public class AjudaOnlineActivity extends Activity implements View.OnClickListene
 			}
 		});
 
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.ajuda_linearLayout);
+		final LinearLayout layout = findViewById(R.id.ajuda_linearLayout);
 
 		WebViewDatabase db = WebViewDatabase.getInstance(this);
 		int versaoSdkAtual = Build.VERSION.SDK_INT;

@@ -89,14 +89,14 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 		player.setVolume(1.0f, 1.0f);
 		player.start();
 
-		imgAlarme = (ImageView) findViewById(R.id.alarme_imgAlarme);
+		imgAlarme = findViewById(R.id.alarme_imgAlarme);
 		imgAlarme.setOnClickListener(this);
 
 		// Pisca a imagem do alarme na tela.
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_alarme);
 		imgAlarme.startAnimation(anim);
 
-		txtMensagem = (TextView) findViewById(R.id.alarme_txtMensagem);
+		txtMensagem = findViewById(R.id.alarme_txtMensagem);
 		txtMensagem.setText(prefs.getString("mensagem_alarme", getResources().getString(R.string.favor_devolver)));
 
 	}
@@ -155,9 +155,9 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 		dialog.setContentView(R.layout.custom_dialog);
 		dialog.setTitle(getResources().getString(R.string.alarme) + " " + getResources().getString(R.string.app_name));
 
-		Button btnConfirmar = (Button) dialog.findViewById(R.id.custom_dialog_btnConfirmar);
-		Button btnCancelar = (Button) dialog.findViewById(R.id.custom_dialog_btnCancelar);
-		final EditText edtSenha = (EditText) dialog.findViewById(R.id.custom_dialog_edtTexto);
+		Button btnConfirmar = dialog.findViewById(R.id.custom_dialog_btnConfirmar);
+		Button btnCancelar = dialog.findViewById(R.id.custom_dialog_btnCancelar);
+		final EditText edtSenha = dialog.findViewById(R.id.custom_dialog_edtTexto);
 		btnConfirmar.setOnClickListener(new OnClickListener() {
 
 			@Override

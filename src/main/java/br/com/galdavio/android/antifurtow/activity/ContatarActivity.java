@@ -105,19 +105,19 @@ public class ContatarActivity extends AppCompatActivity implements OnItemClickLi
 	}
 
 	private void init() {
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 		listView.setOnItemClickListener(this);
 
 		// The banner is only added above FROYO (API 8).
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-			LinearLayout layout = (LinearLayout) findViewById(R.id.Lista_menu_linearLayout);
+			LinearLayout layout = findViewById(R.id.Lista_menu_linearLayout);
 			adView = new AdView(this);
 			adView.setAdUnitId(getString(R.string.banner_antifurtodroidweb_outrastelas));
 			adView.setAdSize(AdSize.BANNER);
 			// The banner height keeps a 300:50 ratio to the display width. For example, a width of
 			// 720 gives 720 / 300 * 50 = 120 px.
 			adView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
-					(int) ((float) getWindowManager().getDefaultDisplay().getWidth() / 300d * 50d)));
+					(int) (getWindowManager().getDefaultDisplay().getWidth() / 300d * 50d)));
 			// Index 0 places the banner above the list.
 			layout.addView(adView, 0);
 			AdRequest request = new AdRequest.Builder().addTestDevice("2E1C729C2BFC767562F7D2CF0D3355EC").build();

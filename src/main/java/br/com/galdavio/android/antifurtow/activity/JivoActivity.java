@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.webkit.WebView;
 
 import br.com.galdavio.android.antifurtow.R;
 import br.com.galdavio.android.antifurtow.util.Util;
@@ -30,7 +29,7 @@ public class JivoActivity extends Activity implements JivoDelegate {
 		else
 			language = "en";
 
-		jivoSdk = new JivoSdk((WebView) findViewById(R.id.webview), language);
+		jivoSdk = new JivoSdk(findViewById(R.id.webview), language);
 		jivoSdk.delegate = JivoActivity.this;
 		jivoSdk.prepare();
 
