@@ -27,7 +27,6 @@ import br.com.galdavio.android.antifurtow.webservice.UsuarioService;
 public class AcessoActivity extends AppCompatActivity implements View.OnClickListener,
 		View.OnKeyListener {
 
-	private static final int RESULT_CANCELADO = 0;
 	private EditText edtSenha;
 	private EditText edtEmail;
 	private Button btnAcessar;
@@ -39,8 +38,7 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acesso);
 		
-		int ver = getWindowManager().getDefaultDisplay().getHeight();
-		if (ver <= 480) {
+		if (getWindowManager().getDefaultDisplay().getHeight() <= 480) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -67,7 +65,7 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
 	 */
 	@Override
 	public void onBackPressed() {
-        setResult(RESULT_CANCELADO);
+        setResult(RESULT_CANCELED);
 
 		super.onBackPressed();
 	}
@@ -86,8 +84,7 @@ public class AcessoActivity extends AppCompatActivity implements View.OnClickLis
 		btnRegistrar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Intent it = new Intent(getApplicationContext(), RegistroActivity.class);
-				startActivity(it);
+				startActivity(new Intent(getApplicationContext(), RegistroActivity.class));
 				finish();
 			}
 		});

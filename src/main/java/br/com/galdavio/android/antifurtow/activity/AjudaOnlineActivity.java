@@ -44,9 +44,8 @@ public class AjudaOnlineActivity extends Activity implements View.OnClickListene
 
 		webview.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				String myAlternativeURL = urlInicial;
-				if (url.equals(myAlternativeURL)) {
-					view.loadUrl(myAlternativeURL);
+				if (url.equals(urlInicial)) {
+					view.loadUrl(urlInicial);
 				} else {
 					view.loadUrl(url);
 				}
@@ -68,8 +67,7 @@ public class AjudaOnlineActivity extends Activity implements View.OnClickListene
 		final LinearLayout layout = findViewById(R.id.ajuda_linearLayout);
 
 		WebViewDatabase db = WebViewDatabase.getInstance(this);
-		int versaoSdkAtual = Build.VERSION.SDK_INT;
-		if (db == null || versaoSdkAtual <= 8) {
+		if (db == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			// Nada!!
 		}else{
 			

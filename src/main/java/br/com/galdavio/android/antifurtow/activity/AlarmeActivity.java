@@ -34,7 +34,6 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 	private MediaPlayer player;
 	private AudioManager audioManager;
 	private TextView txtMensagem;
-	private AlarmeActivity act;
 	private volatile Boolean aumentaVolume = true;
 	private ImageView imgAlarme;
 	private NotificationManager notificationManager;
@@ -46,8 +45,6 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.alarme);
 		notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-
-		act = this;
 
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -151,7 +148,7 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 		// Either "senha_DesativarAlarme" or the account's password ("senha_usuario", else
 		// "senha_user") unlocks, compared ignoring case. Without an alarm password of its own the
 		// account's password stands in for it; R.string.desativar only when neither is stored.
-		final Dialog dialog = new Dialog(act);
+		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.custom_dialog);
 		dialog.setTitle(getResources().getString(R.string.alarme) + " " + getResources().getString(R.string.app_name));
 

@@ -126,7 +126,7 @@ public class ContatarActivity extends AppCompatActivity implements OnItemClickLi
 	}
 
 	private void carrega() {
-		menus = new ArrayList();
+		menus = new ArrayList<>();
 
 		MenuVo menu = new MenuVo();
 		menu.setCodigo(1);
@@ -208,7 +208,6 @@ public class ContatarActivity extends AppCompatActivity implements OnItemClickLi
 		// AtualizarEmailSenhaTask receives these in this order: Android ID, "WEB", account,
 		// trimmed e-mail, "1", version name.
 		String[] parametros = { androidID, "WEB", conta, email.trim(), "1", versionName };
-		AtualizarEmailSenhaTask task = new AtualizarEmailSenhaTask(ContatarActivity.this);
-		task.execute(parametros);
+		new AtualizarEmailSenhaTask(ContatarActivity.this).execute(parametros);
 	}
 }

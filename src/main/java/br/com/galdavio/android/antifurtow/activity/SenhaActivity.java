@@ -106,7 +106,7 @@ public class SenhaActivity extends AppCompatActivity implements OnItemClickListe
 	}
 
 	private void carrega() {
-		menus = new ArrayList();
+		menus = new ArrayList<>();
 
 		MenuVo menu = new MenuVo();
 		menu.setCodigo(1);

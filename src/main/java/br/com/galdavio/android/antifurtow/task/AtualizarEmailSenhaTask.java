@@ -61,10 +61,8 @@ public class AtualizarEmailSenhaTask extends AsyncTask<String, Void, String>{
 		}
 		
 		versaoApp = params[5];
-		String result = service.atualizarEmailSenha(context,deviceId,  aplicativo,
+		return service.atualizarEmailSenha(context,deviceId,  aplicativo,
 				 contaEmailDispositivo, emailSenha, versaoApp);
-
-		return result;
 	}
 
 	@Override

@@ -52,9 +52,7 @@ public class AtualizarVersaoTask extends AsyncTask<String, Void, String>{
 			tentativas = Integer.parseInt(params[2]) ;
 		}
 
-		String result = service.atualizarVersao(email, versaoApp);
-
-		return result;
+		return service.atualizarVersao(email, versaoApp);
 	}
 
 	@Override

@@ -77,7 +77,6 @@ public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 		String result = usuarioService.atualizaLocalizacao(deviceId, contaEmailDispositivo, "LITE", latitude, longitude, precisaoF, via,
 				versaoApp);
 
-		String para = EmailParaEnviar;
 		String assunto = context.getResources().getString(R.string.app_name)+" ...";
 		String corpo = "";
 		// Only "REDE" and "GPS" add a heading line. Any other via gives a body that starts with
@@ -100,7 +99,7 @@ public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 		if(result.contains("SUCESSO") || tentativas==6){
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			
-			resultEmail = usuarioService.enviarEmail(para, assunto, "", corpo);
+			resultEmail = usuarioService.enviarEmail(EmailParaEnviar, assunto, "", corpo);
 			
 			// The flag is set once enviarEmail returns, whatever it returned.
 			if(via.equalsIgnoreCase("GPS")){

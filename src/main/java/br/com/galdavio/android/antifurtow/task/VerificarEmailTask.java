@@ -43,7 +43,7 @@ public class VerificarEmailTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected void onPreExecute() {
 		dialog = new ProgressDialog(context) ;
-		dialog.setTitle(context.getResources().getString(R.string.app_name));;
+		dialog.setTitle(context.getResources().getString(R.string.app_name));
 		dialog.setMessage(context.getResources().getString(R.string.verificando_email));
 		// The context must be an Activity for this cast. The dialog is built either way but shown
 		// only while the Activity is not finishing.
@@ -68,9 +68,7 @@ public class VerificarEmailTask extends AsyncTask<String, Void, String>{
 			tentativas = Integer.parseInt(params[3]) ;
 		} 
 		
-		String result = service.verificaEmail(email);
-
-		return result;
+		return service.verificaEmail(email);
 	}
 
 	@Override

@@ -51,10 +51,8 @@ public class VerificarRegistroIDTask extends AsyncTask<String, Void, String>{
 		} 
 		
 
-		String result = service.getRegistroDispositivo(deviceId,
+		return service.getRegistroDispositivo(deviceId,
 			contaEmailDispositivo, "LITE");
-		
-		return result;
 
 	}
 

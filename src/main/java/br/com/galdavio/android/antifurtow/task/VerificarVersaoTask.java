@@ -41,9 +41,7 @@ public class VerificarVersaoTask extends AsyncTask<String, Void, String>{
 			tentativas = Integer.parseInt(params[2]) ;
 		}
 		
-		String result = service.getVersao(email);
-		
-		return result;
+		return service.getVersao(email);
 
 	}
 
