@@ -51,7 +51,7 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 		// Every 2 seconds this thread forces STREAM_MUSIC back to its maximum, so lowering the
 		// volume with the keys only lasts until the next pass. It runs until aumentaVolume is
 		// false.
-		final Thread t1 = new Thread(new Runnable() {
+		final Thread threadVolume = new Thread(new Runnable() {
 			public void run() {
 				while (aumentaVolume) {
 
@@ -77,7 +77,7 @@ public class AlarmeActivity extends AppCompatActivity implements OnClickListener
 				}
 			}
 		});
-		t1.start();
+		threadVolume.start();
 
 		// The siren loops until desbloquear or desativarAlarme stops it. 1.0 is the player's own
 		// full level, applied on top of the stream volume.

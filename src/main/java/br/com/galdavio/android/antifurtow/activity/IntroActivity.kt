@@ -186,7 +186,7 @@ class IntroActivity : AppIntro2() {
         ))
     }
 
-    private fun permissionStoragePermanently(): Boolean {
+    private fun permissionStorageDeniedPermanently(): Boolean {
         return EasyPermissions.somePermissionPermanentlyDenied(this, mutableListOf<String>(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         ))

@@ -24,8 +24,8 @@ public class LocalizacaoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "antifurtow:localizacao");
-		wl.acquire();
+		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "antifurtow:localizacao");
+		wakeLock.acquire();
 
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		String via = "GPS";
@@ -36,14 +36,14 @@ public class LocalizacaoService extends Service {
 		}
 		if (local == null) {
 			stopSelf();
-			wl.release();
+			wakeLock.release();
 			return START_NOT_STICKY;
 		}
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String emailParaEnviar = prefs.getString("email_senha", prefs.getString("email_user", ""));
 		String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		new EnviarLocalizacaoTask(this, this, wl).execute(String.valueOf(local.getLatitude()),
+		new EnviarLocalizacaoTask(this, this, wakeLock).execute(String.valueOf(local.getLatitude()),
 				String.valueOf(local.getLongitude()), String.valueOf(local.getAccuracy()),
 				Util.getContaDispositivo(this), androidId, emailParaEnviar, via, "1", Util.getVersionName(this));
 		return START_NOT_STICKY;

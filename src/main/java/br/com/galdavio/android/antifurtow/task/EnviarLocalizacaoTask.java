@@ -27,19 +27,19 @@ public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 	private String precisao;
 	private String contaEmailDispositivo;
 	private String deviceId;
-	private String EmailParaEnviar;
+	private String emailParaEnviar;
 	private String via;
 	private String versaoApp;
 	private String resultEmail = "ERRO";
 
 	private Service service;
-	private PowerManager.WakeLock wl;
+	private PowerManager.WakeLock wakeLock;
 
-	public EnviarLocalizacaoTask(Context context, Service ser, PowerManager.WakeLock pwl) {
+	public EnviarLocalizacaoTask(Context context, Service service, PowerManager.WakeLock wakeLock) {
 		super();
 		this.context = context;
-		this.service = ser;
-		this.wl = pwl;
+		this.service = service;
+		this.wakeLock = wakeLock;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 
 		deviceId = params[4];
 
-		EmailParaEnviar = params[5]; 
+		emailParaEnviar = params[5]; 
 
 		via = params[6];
 		
@@ -99,7 +99,7 @@ public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 		if(result.contains("SUCESSO") || tentativas==6){
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			
-			resultEmail = usuarioService.enviarEmail(EmailParaEnviar, assunto, "", corpo);
+			resultEmail = usuarioService.enviarEmail(emailParaEnviar, assunto, "", corpo);
 			
 			// The flag is set once enviarEmail returns, whatever it returned.
 			if(via.equalsIgnoreCase("GPS")){
@@ -121,11 +121,11 @@ public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 			if(tentativas <=5){
 				tentativas++;
 				// The retry reuses the same service and wake lock, and stops and releases them.
-				new EnviarLocalizacaoTask(context, service, wl).execute(latitude,
+				new EnviarLocalizacaoTask(context, service, wakeLock).execute(latitude,
 						longitude, precisao,
 						contaEmailDispositivo,
 						deviceId,
-						EmailParaEnviar, via, tentativas+"", versaoApp);
+						emailParaEnviar, via, tentativas+"", versaoApp);
 				return;
 			}else{
 				Toast.makeText(context, "ERRO ao Atualizar localização (Retorno):"+result , Toast.LENGTH_SHORT).show();
@@ -135,9 +135,9 @@ public class EnviarLocalizacaoTask extends AsyncTask<String, Void, String>{
 		// Runs once no retry is queued: after a success or the last attempt.
 		service.stopSelf();
 
-		if(wl!=null){
+		if(wakeLock!=null){
 			// Errors from release are ignored, for example when the lock is no longer held.
-			try{wl.release();}catch (Throwable th) {}
+			try{wakeLock.release();}catch (Throwable th) {}
 		}
 
 	}
