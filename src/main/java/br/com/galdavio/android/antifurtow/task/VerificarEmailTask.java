@@ -96,14 +96,14 @@ public class VerificarEmailTask extends AsyncTask<String, Void, String>{
 			
 			// onPostExecute runs on the main thread, so the registration waits for the token task
 			// in a listener instead of blocking it.
-			final Task<String> regid_task = FirebaseMessaging.getInstance().getToken();
+			Task<String> regid_task = FirebaseMessaging.getInstance().getToken();
 			
 			regid_task.addOnCompleteListener(new OnCompleteListener<String>() {
 				@Override
 				public void onComplete(Task<String> task) {
 					// A failed token task skips registration, but the credentials above stay stored.
-					if(regid_task.isSuccessful()){
-						String regid = regid_task.getResult();
+					if(task.isSuccessful()){
+						String regid = task.getResult();
 						
 						Util.registrationToServer(context,regid, true);
 					}
